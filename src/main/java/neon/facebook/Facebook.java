@@ -257,9 +257,9 @@ public class Facebook {
 			}
 		}
 		catch ( Exception e ) { }
-		// Formats in the default locale, so some devices produce "1,50" instead of "1.50". If the
+		// Formats with a dot in every locale, e.g. "1.50". If the
 		// metrics could not be read, the value is a formatted 0.
-		return String.format("%.2f", density);
+		return String.format(Locale.US, "%.2f", density);
 	}
  
 	public long getScreenHeight()

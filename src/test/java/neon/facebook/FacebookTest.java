@@ -150,6 +150,8 @@ public class FacebookTest
 		assertEquals("2.00", fb.getScreenDensity());
 		assertEquals(800, fb.getScreenWidth());
 		assertEquals(1600, fb.getScreenHeight());
+		RuntimeEnvironment.setQualifiers("+de");  // a comma-decimal locale
+		assertEquals("2.00", fb.getScreenDensity());
 	}
 
 	@Test
