@@ -65,8 +65,7 @@ public class Facebook {
 				long blockSize = stat.getBlockSize();
 				long avlBlocks = stat.getAvailableBlocks();
 				// Both factors are long, so volumes over 2 GB multiply without int overflow.
-				final long availableBlocks = (long)avlBlocks * (long)blockSize;
-				value = availableBlocks;
+				value = avlBlocks * blockSize;
 			}		
 			value = convertBytesToGB(value);
 			return value;
@@ -92,8 +91,7 @@ public class Facebook {
 				StatFs stat = new StatFs(path.getPath());
 				long blockSize = stat.getBlockSize();
 				long totalBlocks = stat.getBlockCount();
-				final long totalBytes = (long)totalBlocks * (long)blockSize;
-				value = totalBytes;				
+				value = totalBlocks * blockSize;
 			}	
 			value = convertBytesToGB(value);
 			return value;
